@@ -89,7 +89,7 @@ public final class LormeRex extends JavaPlugin implements Listener {
 
         Boolean checkConfirmWord = null; // null when check-confirm-word is not set in config
 
-        for (String arg : sent_command.split(" ")) { // here args / arguments / words splits
+        for (String arg : sent_command.split(" +")) { // here args / arguments / words splits
             // Online player names (any case) and the word "confirm" are dropped, so one config key
             // such as "/ban" covers every target and the confirming retry.
             if (!arg.equals("confirm") && !isWordIsAPlayer(arg)) {  // here we remove word "confirm" from sent_arg duh and word is not in list of online players
@@ -100,6 +100,7 @@ public final class LormeRex extends JavaPlugin implements Listener {
         // Steve confirm" with Steve online gives "/ban".
         sent_arg = sent_arg.trim().substring(0,sent_arg.length() - 1); // remove last char
         // that return a word that will be our "id" for loading correct information from the config
+        while (!dangerousCommands.contains(sent_arg) && sent_arg.contains(" ")) sent_arg = sent_arg.substring(0, sent_arg.lastIndexOf(" ")); // drop trailing arguments
         if (!dangerousCommands.contains(sent_arg)) return; // If word or arg not exists in command list - exit
         String commandPermission = getConfig().getConfigurationSection("commands." + sent_arg).getString("permission");
         if (player.hasPermission("lormerex.bypass") || player.hasPermission(commandPermission)) return; // checking of permission. if permission exists - execute command
@@ -126,7 +127,7 @@ public final class LormeRex extends JavaPlugin implements Listener {
             playerTimer.put(player, delay - 1); // put player to list
             e.setCancelled(true); // cancel the command
         } else if (
-                ((playerCommand.get(player).equals(sent_command) || playerCommand.get(player).equals(sent_command.replaceAll(" confirm",""))) && !(checkConfirmWord != null)) || // check-confirm-word not set: same command, with or without "confirm"
+                ((playerCommand.get(player).equals(sent_command) || playerCommand.get(player).equals(sent_command.replaceAll(" confirm$",""))) && !(checkConfirmWord != null)) || // check-confirm-word not set: same command, with or without "confirm"
                 (playerCommand.get(player).equals(sent_command) && checkConfirmWord != null)) { // check-confirm-word set: exactly the stored command
             if (playerTimer.get(player) <= 0) { // time to confirm has run out
                 String msg = message.replaceAll("&", "§").replace("{command}", sent_command); // set color code and restore original command
@@ -146,9 +147,7 @@ public final class LormeRex extends JavaPlugin implements Listener {
                 playerCommand.remove(player); // remove a player from map
                 playerTimer.remove(player); // remove a player from map
 
-                // Every slash and every "confirm" anywhere in the text is removed, not only the
-                // leading slash and last word; "/ban Steve confirm" becomes "ban Steve ".
-                String perform_command = sent_command.replace("/","").replaceAll("confirm",""); // removing random things from command to execute
+                String perform_command = sent_command.substring(1).replaceAll(" confirm$",""); // removing random things from command to execute
                 player.performCommand(perform_command);
                 if (logging) {
                     this.getLogger().log(Level.INFO,"\n-----[LormeRex]-----\n" + player.getName() + " used a command:\n"+perform_command+"\n---------------------------");
@@ -177,9 +176,7 @@ public final class LormeRex extends JavaPlugin implements Listener {
         scheduler.scheduleSyncRepeatingTask(this, new Runnable() { // repeat a sync task
             @Override
             public void run() {
-                for (Player player : Bukkit.getOnlinePlayers()) {
-                    // Only online players are counted down, so an entry stays while its player is
-                    // offline.
+                for (Player player : new ArrayList<>(playerTimer.keySet())) {
                     if (!playerTimer.containsKey(player)) continue;
                     if (playerTimer.get(player) > 0) { // time left: count down one second
                         playerTimer.replace(player, playerTimer.get(player)-1);

@@ -89,9 +89,9 @@ public class LormeRexTest {
     }
 
     @Test
-    public void keyLeavesOutOnlineNamesAndConfirmAndANewCommandReplacesThePendingOne() throws Exception {
-        type("/ban Bob", "/ban alex", "/stop", "/ban alex", "/ban alex confirm");
-        assertEquals(List.of("Steve ran /ban Bob", "Steve ran /ban alex"), server.ran);
-        assertEquals(3, steve.messages.size());
+    public void keyLeavesOutArgumentsAndConfirmAndANewCommandReplacesThePendingOne() throws Exception {
+        type("/ban Bob confirmed/spam", "/ban Bob confirmed/spam confirm", "/ban  alex", "/stop", "/ban  alex", "/ban  alex confirm");
+        assertEquals(List.of("Steve ran /ban Bob confirmed/spam", "Steve ran /ban  alex"), server.ran);
+        assertEquals(4, steve.messages.size());
     }
 }
