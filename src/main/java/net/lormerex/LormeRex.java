@@ -177,7 +177,6 @@ public final class LormeRex extends JavaPlugin implements Listener {
             @Override
             public void run() {
                 for (Player player : new ArrayList<>(playerTimer.keySet())) {
-                    if (!playerTimer.containsKey(player)) continue;
                     if (playerTimer.get(player) > 0) { // time left: count down one second
                         playerTimer.replace(player, playerTimer.get(player)-1);
                     } else { // if 0 secs or less / time expired
