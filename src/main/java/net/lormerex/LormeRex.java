@@ -82,7 +82,7 @@ public final class LormeRex extends JavaPlugin implements Listener {
      * have handled the event.
      */
     @EventHandler(priority = EventPriority.HIGHEST)
-    public void onCommand(org.bukkit.event.player.PlayerCommandPreprocessEvent e) { // Event on sent command (anything)
+    public void onCommand(PlayerCommandPreprocessEvent e) { // Event on sent command (anything)
         String sent_command = e.getMessage(); // Attempted command
         Player player = e.getPlayer(); // Player who run a command
         String sent_arg = ""; // Arg that will be used to get info from config
