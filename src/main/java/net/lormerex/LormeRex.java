@@ -116,13 +116,13 @@ public final class LormeRex extends JavaPlugin implements Listener {
             player.sendMessage(msg); // send message to player
             if (checkConfirmWord != null && checkConfirmWord) { // if config option exists + this option == true
                 // With check-confirm-word true, "/stop" is stored as "/stop confirm", so only the
-                // retry with "confirm" matches at line 112.
+                // retry with "confirm" matches the stored command.
                 playerCommand.put(player, sent_command + " confirm"); // put command into list
             } else {
                 playerCommand.put(player, sent_command);
             }
 
-            // Stored as delay minus one because line 115 treats zero as expired and the tick
+            // Stored as delay minus one because the confirm check treats zero as expired and the tick
             // removes the entry once it reaches zero; delay 5 stores 4.
             playerTimer.put(player, delay - 1); // put player to list
             e.setCancelled(true); // cancel the command
